@@ -210,6 +210,7 @@ public class ControlPanel extends JFrame {
 			invisible.setSelected(false);
 			invisible.setEnabled(true);
 		}
+		except.setSelected(true);
 		except.setEnabled(false);
 		// Assumes every button icon is an ImageIcon, because the cast would fail on any other Icon
 		// type.

@@ -27,7 +27,7 @@ public abstract class Sensor implements ArduinoListener, SensorControl {
 		sensors.add(this);
 	}
 
-	public void addSensorListener(SensorListener listener) {
+	public void addSensorListener(AdMoVeoListener listener) {
 		listeners.add(listener);
 	}
 
@@ -62,7 +62,7 @@ public abstract class Sensor implements ArduinoListener, SensorControl {
 		// Listeners are called in registration order; one added twice is called twice.
 		Iterator it = listeners.iterator();
 		while (it.hasNext()) {
-			SensorListener l = (SensorListener) it.next();
+			AdMoVeoListener l = (AdMoVeoListener) it.next();
 			l.inputAvailable(this, oldValue, newValue);
 		}
 	}
@@ -70,9 +70,9 @@ public abstract class Sensor implements ArduinoListener, SensorControl {
 	/**
 	 * Removes a previously registered sensor listener.
 	 *
-	 * @see SensorListener
+	 * @see AdMoVeoListener
 	 */
-	public void removeSensorListener(SensorListener listener) {
+	public void removeSensorListener(AdMoVeoListener listener) {
 		// Removes only the first registration of a listener added more than once.
 		listeners.remove(listener);
 	}

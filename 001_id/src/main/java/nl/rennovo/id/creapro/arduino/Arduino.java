@@ -9,6 +9,7 @@ import java.util.logging.Logger;
 
 import nl.rennovo.id.util.ConnectionListener;
 import nl.rennovo.id.util.ConnectionProxy;
+import processing.core.PApplet;
 
 /**
  * <P>This class implements a means of communicating with an Arduino
@@ -288,6 +289,17 @@ public class Arduino implements ArduinoConstants, SerialConstants, ConnectionLis
     }
 
     /**
+     * Closes the connection. A second call does nothing.
+     */
+    public void dispose() {
+        if(connectionProxy != null) {
+            connectionProxy.RemoveConnectionListener(this);
+            connectionProxy.close();
+            connectionProxy = null;
+        }
+    }
+
+    /**
      * Attempt to close cleanly.
      *
      */
@@ -322,6 +334,9 @@ public class Arduino implements ArduinoConstants, SerialConstants, ConnectionLis
             Logger.getLogger(this.getClass().getPackage().getName()).log(Level.SEVERE, "Could not open the connection.");
             return;
         }
+        // An applet parent closes the connection when it stops.
+        if(parent instanceof PApplet)
+            ((PApplet) parent).registerDispose(this);
 
         try {
             // Blocks the constructor for two seconds after a successful open. An interrupt only

@@ -1,0 +1,7 @@
+package nl.rennovo.id.creapro.arduino;
+
+/**
+ * Constants of the serial link. None is needed yet.
+ */
+public interface SerialConstants {
+}

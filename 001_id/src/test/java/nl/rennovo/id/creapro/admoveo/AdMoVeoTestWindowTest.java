@@ -1,0 +1,25 @@
+package nl.rennovo.id.creapro.admoveo;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class AdMoVeoTestWindowTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void connectsShowsReadingsDrivesActuatorsAndFreesThePort() throws Exception {
+		try (WindowDriver driver = new WindowDriver()) {
+			driver.connectReadDriveAndReconnect(dir, "Connected to %s.");
+		}
+	}
+
+	@Test
+	void portThatCannotBeOpenedShowsRedErrorAndKeepsControlsHidden() throws Exception {
+		try (WindowDriver driver = new WindowDriver()) {
+			driver.unopenablePortShowsRedError(dir);
+		}
+	}
+}
