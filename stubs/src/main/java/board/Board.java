@@ -5,7 +5,8 @@
  * inputs:
  *   analog <pin> <0..1023>
  *   digital <pin> <0|1>
- * and are reported while that input's reporting is on. Serial programs reach it through a
+ * and are reported on each connection where that input's reporting is on. It serves several
+ * connections at once, such as a program over TCP and a serial program that reaches it through a
  * pseudo-terminal: socat pty,raw,echo=0,link=/dev/ttyUSB9 tcp:localhost:5333
  */
 package board;
@@ -17,14 +18,21 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Board {
 	static final int VERSION_MAJOR = 1;
 	static final int VERSION_MINOR = 0;
 
-	final int[] analog = new int[16];
-	final int[] digital = new int[16];
+	/* the inputs, shared by every connection; the lock of all state is Board.class */
+	static final int[] analog = new int[16];
+	static final int[] digital = new int[16];
+	static final List<Board> connections = new ArrayList<>();
+	static int connectionCount;
+
+	/* the state of one connection */
+	final int number = ++connectionCount;
 	final boolean[] analogOn = new boolean[16];
 	final boolean[] digitalOn = new boolean[16];
 	OutputStream out;
@@ -35,31 +43,40 @@ public class Board {
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 5333;
-		final Board board = new Board();
 		ServerSocket server = new ServerSocket(port);
 		System.out.println("Board listening on port " + port);
-		new Thread(() -> board.readConsole(new BufferedReader(new InputStreamReader(System.in)))).start();
+		new Thread(() -> readConsole(new BufferedReader(new InputStreamReader(System.in)))).start();
 		while (true) {
-			try (Socket socket = server.accept()) {
-				System.out.println("connected");
-				board.serve(socket.getInputStream(), socket.getOutputStream());
-			} catch (IOException e) {
-				System.out.println(e);
-			}
-			System.out.println("disconnected");
+			Socket socket = server.accept();
+			new Thread(() -> {
+				Board board;
+				synchronized (Board.class) {
+					board = new Board();
+				}
+				try (socket) {
+					board.serve(socket.getInputStream(), socket.getOutputStream());
+				} catch (IOException e) {
+					board.print(e.toString());
+				}
+				board.print("disconnected");
+			}).start();
 		}
 	}
 
+	/** Prints a line with the number of this connection. */
+	void print(String line) {
+		System.out.println("[" + number + "] " + line);
+	}
+
 	/**
-	 * Talks to one client until it closes. Like a board that resets when it is connected, it starts
-	 * with reporting off and counters at zero, and sends its version.
+	 * Talks to one client until it closes. Like a board that resets when it is connected, each
+	 * connection starts with reporting off and counters at zero, and is sent the version.
 	 */
 	void serve(InputStream in, OutputStream out) throws IOException {
-		synchronized (this) {
+		synchronized (Board.class) {
+			print("connected");
 			this.out = out;
-			Arrays.fill(analogOn, false);
-			Arrays.fill(digitalOn, false);
-			readCount = writeCount = commandCount = eventCount = 0;
+			connections.add(this);
 			send("version " + VERSION_MAJOR + "." + VERSION_MINOR, 0xF9, VERSION_MINOR, VERSION_MAJOR);
 		}
 		int command = 0;
@@ -69,7 +86,7 @@ public class Board {
 		int[] data = new int[2];
 		try {
 			for (int b; (b = in.read()) != -1;) {
-				synchronized (this) {
+				synchronized (Board.class) {
 					readCount++;
 					if (b >= 0x80) {
 						// A command byte: below 0xF0 the high nibble is the command and the low
@@ -80,7 +97,7 @@ public class Board {
 						needed = command == 0xC0 || command == 0xD0 ? 1
 								: command == 0xE0 || command == 0x90 || command == 0xF4 || command == 0xFD ? 2 : 0;
 						if (needed == 0) {
-							System.out.println("unknown command 0x" + Integer.toHexString(b));
+							print("unknown command 0x" + Integer.toHexString(b));
 						}
 					} else if (got < needed) {
 						data[got++] = b;
@@ -92,8 +109,8 @@ public class Board {
 				}
 			}
 		} finally {
-			synchronized (this) {
-				this.out = null;
+			synchronized (Board.class) {
+				connections.remove(this);
 			}
 		}
 	}
@@ -101,24 +118,24 @@ public class Board {
 	private void execute(int command, int pin, int[] data) {
 		switch (command) {
 			case 0xE0:
-				System.out.println("analogWrite " + pin + " " + (data[1] << 7 | data[0]));
+				print("analogWrite " + pin + " " + (data[1] << 7 | data[0]));
 				break;
 			case 0x90:
-				System.out.println("digitalWrite high:" + highPins(data[0], data[1]));
+				print("digitalWrite high:" + highPins(data[0], data[1]));
 				break;
 			case 0xF4:
-				System.out.println("pinMode " + data[0] + " " + data[1]);
+				print("pinMode " + data[0] + " " + data[1]);
 				break;
 			case 0xC0:
 				analogOn[pin] = data[0] != 0;
-				System.out.println("analog reporting " + pin + (analogOn[pin] ? " on" : " off"));
+				print("analog reporting " + pin + (analogOn[pin] ? " on" : " off"));
 				if (analogOn[pin]) {
 					sendAnalog(pin);
 				}
 				break;
 			case 0xD0:
 				digitalOn[pin] = data[0] != 0;
-				System.out.println("digital reporting " + pin + (digitalOn[pin] ? " on" : " off"));
+				print("digital reporting " + pin + (digitalOn[pin] ? " on" : " off"));
 				if (digitalOn[pin]) {
 					sendDigital();
 				}
@@ -133,13 +150,13 @@ public class Board {
 		int value = high << 7 | low;
 		switch (select) {
 			case 0x00:
-				System.out.println("serial pull interval " + value);
+				print("serial pull interval " + value);
 				break;
 			case 0x10:
-				System.out.println("analog pull interval " + value);
+				print("analog pull interval " + value);
 				break;
 			case 0x20:
-				System.out.println("analog step " + value);
+				print("analog step " + value);
 				break;
 			case 0x40:
 				readCount = counter("read count (bytes received)", select, high, readCount);
@@ -154,7 +171,7 @@ public class Board {
 				eventCount = counter("event count (messages sent)", select, high, eventCount);
 				break;
 			default:
-				System.out.println("unknown debug request 0x" + Integer.toHexString(select | high) + " " + low);
+				print("unknown debug request 0x" + Integer.toHexString(select | high) + " " + low);
 		}
 	}
 
@@ -163,10 +180,10 @@ public class Board {
 	 */
 	private int counter(String name, int select, int flag, int count) {
 		if (flag == 0) {
-			System.out.println("clear " + name);
+			print("clear " + name);
 			return 0;
 		}
-		System.out.println("report " + name);
+		print("report " + name);
 		send(name + " " + count, 0xFD, select | (count >> 7 & 0x0F), count & 0x7F);
 		return count;
 	}
@@ -197,9 +214,6 @@ public class Board {
 	}
 
 	private void send(String what, int... bytes) {
-		if (out == null) {
-			return;
-		}
 		try {
 			for (int b : bytes) {
 				out.write(b);
@@ -207,36 +221,34 @@ public class Board {
 			out.flush();
 			writeCount += bytes.length;
 			eventCount++;
-			System.out.println("sent " + what);
+			print("sent " + what);
 		} catch (IOException e) {
-			System.out.println("could not send " + what + ": " + e);
+			print("could not send " + what + ": " + e);
 		}
 	}
 
-	void readConsole(BufferedReader in) {
+	static void readConsole(BufferedReader in) {
 		try {
 			for (String line; (line = in.readLine()) != null;) {
 				String[] words = line.trim().split("\\s+");
 				try {
 					int pin = Integer.parseInt(words[1]);
 					int value = Integer.parseInt(words[2]);
-					synchronized (this) {
+					synchronized (Board.class) {
 						if (words[0].equals("analog")) {
 							analog[pin] = value;
-							if (analogOn[pin]) {
-								sendAnalog(pin);
-							} else {
-								System.out.println("analog " + pin + " set; its reporting is off");
-							}
 						} else if (words[0].equals("digital") && pin < 14) {
 							digital[pin] = value != 0 ? 1 : 0;
-							if (digitalOn[pin]) {
-								sendDigital();
-							} else {
-								System.out.println("digital " + pin + " set; its reporting is off");
-							}
 						} else {
 							throw new IllegalArgumentException();
+						}
+						System.out.println(line.trim() + " set");
+						for (Board board : connections) {
+							if (words[0].equals("analog") && board.analogOn[pin]) {
+								board.sendAnalog(pin);
+							} else if (words[0].equals("digital") && board.digitalOn[pin]) {
+								board.sendDigital();
+							}
 						}
 					}
 				} catch (RuntimeException e) {
