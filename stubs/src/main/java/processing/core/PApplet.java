@@ -32,7 +32,7 @@ public class PApplet {
 		public RegisteredMethods(Object applet) {
 		}
 
-		public void add(Object object, Method method) {
+		private void add(Object object, Method method) {
 			objects.add(object);
 			methods.add(method);
 		}
@@ -41,7 +41,7 @@ public class PApplet {
 		 * Calls every registered method in the order of registration. A failing one is reported
 		 * and the others still run.
 		 */
-		public void handle() {
+		private void handle() {
 			for (int i = 0; i < objects.size(); i++) {
 				try {
 					((Method) methods.get(i)).invoke(objects.get(i));

@@ -34,7 +34,7 @@ public class SWTResourceManager {
 		});
 	}
 
-	public static void dispose() {
+	private static void dispose() {
 		for (Iterator it = resources.values().iterator(); it.hasNext();) {
 			((Resource) it.next()).dispose();
 		}
