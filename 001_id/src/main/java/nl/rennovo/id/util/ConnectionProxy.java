@@ -19,12 +19,12 @@ public abstract class ConnectionProxy {
     public abstract void close();
 
     /**
-     * Listeners are called in the order they were added, on the thread that read the byte.
-     * Changing the listener list inside a callback throws ConcurrentModificationException.
+     * Listeners are called in the order they were added, on the thread that read the byte. They
+     * are called from a copy of the list, so the list may change meanwhile, in a callback too.
      */
     public void notifyListeners(int d)
     {
-        Iterator i = listeners.iterator();
+        Iterator i = new Vector(listeners).iterator();
 
         while(i.hasNext())
             ((ConnectionListener)i.next()).dataReceived(d);

@@ -31,7 +31,9 @@ public class SerialProxy extends ConnectionProxy {
     }
 
     public void dispose() {
-        serial.dispose();
+        // Nothing is open before open() or after close().
+        if(serial != null)
+            serial.dispose();
     }
 
     private ProxyApplet             applet          = null;

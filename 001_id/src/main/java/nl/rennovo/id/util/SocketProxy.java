@@ -22,7 +22,7 @@ public class SocketProxy extends ConnectionProxy implements Runnable {
     private Socket              soc       = null;
     private DataOutputStream    os        = null;
     private BufferedReader      is        = null;
-    boolean                     running   = false;
+    volatile boolean            running   = false;
     Vector                      listeners = new Vector();
 
     public void close() {
@@ -87,9 +87,12 @@ public class SocketProxy extends ConnectionProxy implements Runnable {
             try
             {
                 int c = is.read();
-                // End of stream, -1, is never forwarded to listeners.
+                // End of stream, -1, is never forwarded to listeners: the peer has closed the
+                // connection, so the loop ends.
                 if(c != -1)
                     notifyListeners(c);
+                else
+                    running = false;
             }
             catch(SocketTimeoutException e)
             {
@@ -122,6 +125,15 @@ public class SocketProxy extends ConnectionProxy implements Runnable {
         {
             Logger.getLogger(this.getClass().getPackage().getName()).log(Level.SEVERE, null, ex);
             running = false;
+            // A failed flush or close must not leave the connection open; closing the socket
+            // also closes both of its streams.
+            try
+            {
+                soc.close();
+            }
+            catch(IOException e)
+            {
+            }
         }
     }
 }

@@ -225,7 +225,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 				}
 			});
 			{
-				buttonRefresh = new Button(this, SWT.TOGGLE | SWT.CENTER);
+				buttonRefresh = new Button(this, SWT.PUSH | SWT.CENTER);
 				buttonRefresh.setText("Refresh the list");
 				FormData buttonRefreshLData = new FormData();
 				buttonRefreshLData.width = 89;
@@ -571,7 +571,9 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 						sliderRedLedLData.horizontalAlignment = GridData.BEGINNING;
 						sliderRedLed = new Slider(groupActuators, SWT.BORDER);
 						sliderRedLed.setLayoutData(sliderRedLedLData);
-						sliderRedLed.setMaximum(255);
+						// The highest selection is the maximum less the thumb, so the thumb is added
+						// to let each slider reach 255.
+						sliderRedLed.setMaximum(255 + sliderRedLed.getThumb());
 						sliderRedLed.setSize(115, 17);
 						// The LED sliders start at their top position, so enabling an LED without
 						// touching its slider uses the highest selectable power.
@@ -597,7 +599,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 						sliderGreenLedLData.widthHint = 115;
 						sliderGreenLedLData.heightHint = 17;
 						sliderGreenLed.setLayoutData(sliderGreenLedLData);
-						sliderGreenLed.setMaximum(255);
+						sliderGreenLed.setMaximum(255 + sliderGreenLed.getThumb());
 						sliderGreenLed.setSize(115, 17);
 						sliderGreenLed.setSelection(255);
 						sliderGreenLed.addSelectionListener(new SelectionAdapter() {
@@ -621,7 +623,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 						sliderBlueLEDLData.widthHint = 115;
 						sliderBlueLEDLData.heightHint = 17;
 						sliderBlueLed.setLayoutData(sliderBlueLEDLData);
-						sliderBlueLed.setMaximum(255);
+						sliderBlueLed.setMaximum(255 + sliderBlueLed.getThumb());
 						sliderBlueLed.setSize(115, 17);
 						sliderBlueLed.setSelection(255);
 						sliderBlueLed.addSelectionListener(new SelectionAdapter() {
@@ -656,7 +658,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 						sliderLeftMotorLData.widthHint = 115;
 						sliderLeftMotorLData.heightHint = 17;
 						sliderLeftMotor.setLayoutData(sliderLeftMotorLData);
-						sliderLeftMotor.setMaximum(255);
+						sliderLeftMotor.setMaximum(255 + sliderLeftMotor.getThumb());
 						sliderLeftMotor.setSize(115, 17);
 						// Motors start at 127, the middle of the 0..255 maximum set above, as the
 						// power used when first enabled.
@@ -712,7 +714,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 						sliderRightMotorLData.widthHint = 115;
 						sliderRightMotorLData.heightHint = 17;
 						sliderRightMotor.setLayoutData(sliderRightMotorLData);
-						sliderRightMotor.setMaximum(255);
+						sliderRightMotor.setMaximum(255 + sliderRightMotor.getThumb());
 						sliderRightMotor.setSize(115, 17);
 						sliderRightMotor.setSelection(127);
 						sliderRightMotor.addSelectionListener(new SelectionAdapter() {
@@ -770,9 +772,9 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 						sliderBuzzer.setLayoutData(sliderBuzzerLData);
 						// The selection is set while the maximum is still the Slider default. 64
 						// already lies inside that default range, so it survives the later
-						// setMaximum(255).
+						// setMaximum.
 						sliderBuzzer.setSelection(64);
-						sliderBuzzer.setMaximum(255);
+						sliderBuzzer.setMaximum(255 + sliderBuzzer.getThumb());
 						sliderBuzzer.addSelectionListener(new SelectionAdapter() {
 							public void widgetSelected(SelectionEvent evt) {
 								sliderBuzzerWidgetSelected(evt);
@@ -810,7 +812,8 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 	public void inputReceived(final Sensor sensor, final int oldValue, final int newValue) {
 		// After disposeAdMoVeo clears admoveo, late reports are ignored here. Sensors are matched
 		// by identity against the current device's getters, and a sensor that matches none is
-		// silently dropped.
+		// silently dropped. The field is read once, as the UI thread may clear it meanwhile.
+		final AdMoVeo admoveo = this.admoveo;
 		if(admoveo == null) return;
 		if(sensor == admoveo.getLeftDistanceSensor()) {
 			updateProgressBar(progressLeftDistanceSensor, newValue);
@@ -865,6 +868,10 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 					// stays null and the handlers keep ignoring input, while the applet already
 					// created is stopped in the catch block below.
 					admoveo = new AdMoVeo(myPApplet, comboSerialPorts.getText());
+					// A new connection starts with everything off, so every box is cleared to
+					// match.
+					buttonAll.setSelection(false);
+					buttonAllWidgetSelected(null);
 					showMessage("Connected to " + comboSerialPorts.getText() + ".");
 					compositeControl.setVisible(true);
 				} catch(Exception e) {
@@ -1073,29 +1080,34 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 	}
 	
 	/**
-	 * Exclusivity of the radio pair is kept by hand here (see the group's style). The direction is
-	 * sent to the device even while the motor checkbox is off.
+	 * Exclusivity of the radio pair is kept by hand here (see the group's style): a click keeps the
+	 * clicked button on, even when it was on already, and clears the other. The direction is sent
+	 * to the device even while the motor checkbox is off.
 	 */
 	final void buttonLeftMotorForwardWidgetSelected(SelectionEvent evt) {
 		if(admoveo == null) return;
+		buttonLeftMotorForward.setSelection(true);
 		buttonLeftMotorBackward.setSelection(false);
 		admoveo.getLeftMotor().forward();
 	}
 
 	final void buttonLeftMotorBackwardWidgetSelected(SelectionEvent evt) {
 		if(admoveo == null) return;
+		buttonLeftMotorBackward.setSelection(true);
 		buttonLeftMotorForward.setSelection(false);
 		admoveo.getLeftMotor().backward();
 	}
 
 	final void buttonRightMotorForwardWidgetSelected(SelectionEvent evt) {
 		if(admoveo == null) return;
+		buttonRightMotorForward.setSelection(true);
 		buttonRightMotorBackward.setSelection(false);
 		admoveo.getRightMotor().forward();
 	}
 
 	final void buttonRightMotorBackwardWidgetSelected(SelectionEvent evt) {
 		if(admoveo == null) return;
+		buttonRightMotorBackward.setSelection(true);
 		buttonRightMotorForward.setSelection(false);
 		admoveo.getRightMotor().backward();
 	}

@@ -59,8 +59,9 @@ public abstract class Sensor implements ArduinoListener, SensorControl {
 	// notify the listeners that the value of a pin has changed
 	private void notifyListeners(int oldValue, int newValue) {
 
-		// Listeners are called in registration order; one added twice is called twice.
-		Iterator it = listeners.iterator();
+		// Listeners are called in registration order; one added twice is called twice. A copy of
+		// the list is walked, so a listener may be added or removed meanwhile.
+		Iterator it = new Vector(listeners).iterator();
 		while (it.hasNext()) {
 			AdMoVeoListener l = (AdMoVeoListener) it.next();
 			l.inputAvailable(this, oldValue, newValue);

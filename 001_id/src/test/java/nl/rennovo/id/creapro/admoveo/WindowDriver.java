@@ -44,8 +44,8 @@ public class WindowDriver implements AutoCloseable {
 
 	/**
 	 * Connects, shows a switched-on sensor's reading on its bar and zeroes it when switched off,
-	 * sends an actuator's power and a motor's direction, frees the port when it is chosen again
-	 * and still works, and frees it when the window closes.
+	 * sends an actuator's power and a motor's direction, keeps a direction that is clicked again,
+	 * frees the port when it is chosen again and still works, and frees it when the window closes.
 	 *
 	 * @param connected the message shown once connected, with %s for the port
 	 */
@@ -70,6 +70,10 @@ public class WindowDriver implements AutoCloseable {
 		board.expect(0xE3, power & 0x7F, power >> 7);
 		click("buttonRightMotorBackward", true);
 		board.expect(0x90, 0, 0);
+		// a click on Forward while it is on already turns it off, as SWT does outside a radio group
+		click("buttonLeftMotorForward", false);
+		click("buttonLeftMotor", true);
+		board.expect(0x90, 0, 1, 0xEA, 127, 0);
 
 		choose(port.toString());
 		assertEquals(1, timesOpen(port));

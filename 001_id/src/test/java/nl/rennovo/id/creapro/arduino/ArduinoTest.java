@@ -1,11 +1,14 @@
 package nl.rennovo.id.creapro.arduino;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+
+import nl.rennovo.id.util.SerialProxy;
 
 import org.junit.jupiter.api.Test;
 
@@ -61,6 +64,20 @@ class ArduinoTest {
 			arduino.dispose();
 			assertTrue(board.closedByClient());
 		}
+	}
+
+	@Test
+	void theLinkClosesWhenTheBoardHangsUpAndAnUnopenedSerialLinkMayBeDisposed() throws Exception {
+		try (BoardPeer board = new BoardPeer(0)) {
+			Arduino arduino = new Arduino(new ReflectedParent(), board.port());
+			board.accept();
+			board.socket.close();
+			for (int i = 0; i < 100 && arduino.connectionProxy.isOpen(); i++) {
+				Thread.sleep(20);
+			}
+			assertFalse(arduino.connectionProxy.isOpen());
+		}
+		new SerialProxy().dispose();
 	}
 
 	/** An Arduino whose connection could not be opened, fed the board's bytes by hand. */

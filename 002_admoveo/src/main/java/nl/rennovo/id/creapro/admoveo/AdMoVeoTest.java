@@ -208,7 +208,7 @@ public class AdMoVeoTest extends Composite {
 				}
 			});
 			{
-				buttonRefresh = new Button(this, SWT.CENTER | SWT.TOGGLE);
+				buttonRefresh = new Button(this, SWT.CENTER | SWT.PUSH);
 				buttonRefresh.setText("Refresh the list"); //$NON-NLS-1$
 				FormData buttonRefreshLData = new FormData();
 				buttonRefreshLData.width = 89;
@@ -560,8 +560,9 @@ public class AdMoVeoTest extends Composite {
 						sliderRedLed = new Slider(groupActuators, SWT.BORDER);
 						sliderRedLed.setLayoutData(sliderRedLedLData);
 						// LED, motor and buzzer sliders run from 0 to 255; the LEDs start at full
-						// power.
-						sliderRedLed.setMaximum(255);
+						// power. The highest selection is the maximum less the thumb, so the thumb
+						// is added to the maximum.
+						sliderRedLed.setMaximum(255 + sliderRedLed.getThumb());
 						sliderRedLed.setSize(115, 17);
 						sliderRedLed.setSelection(255);
 						sliderRedLed.addSelectionListener(new SelectionAdapter() {
@@ -585,7 +586,7 @@ public class AdMoVeoTest extends Composite {
 						sliderGreenLedLData.widthHint = 115;
 						sliderGreenLedLData.heightHint = 17;
 						sliderGreenLed.setLayoutData(sliderGreenLedLData);
-						sliderGreenLed.setMaximum(255);
+						sliderGreenLed.setMaximum(255 + sliderGreenLed.getThumb());
 						sliderGreenLed.setSize(115, 17);
 						sliderGreenLed.setSelection(255);
 						sliderGreenLed.addSelectionListener(new SelectionAdapter() {
@@ -609,7 +610,7 @@ public class AdMoVeoTest extends Composite {
 						sliderBlueLEDLData.heightHint = 17;
 						sliderBlueLed = new Slider(groupActuators, SWT.BORDER);
 						sliderBlueLed.setLayoutData(sliderBlueLEDLData);
-						sliderBlueLed.setMaximum(255);
+						sliderBlueLed.setMaximum(255 + sliderBlueLed.getThumb());
 						sliderBlueLed.setSize(115, 17);
 						sliderBlueLed.setSelection(255);
 						sliderBlueLed.addSelectionListener(new SelectionAdapter() {
@@ -644,7 +645,7 @@ public class AdMoVeoTest extends Composite {
 						sliderLeftMotorLData.widthHint = 115;
 						sliderLeftMotorLData.heightHint = 17;
 						sliderLeftMotor.setLayoutData(sliderLeftMotorLData);
-						sliderLeftMotor.setMaximum(255);
+						sliderLeftMotor.setMaximum(255 + sliderLeftMotor.getThumb());
 						sliderLeftMotor.setSize(115, 17);
 						// Motors start at 127, about half of 255.
 						sliderLeftMotor.setSelection(127);
@@ -701,7 +702,7 @@ public class AdMoVeoTest extends Composite {
 						sliderRightMotorLData.widthHint = 115;
 						sliderRightMotorLData.heightHint = 17;
 						sliderRightMotor.setLayoutData(sliderRightMotorLData);
-						sliderRightMotor.setMaximum(255);
+						sliderRightMotor.setMaximum(255 + sliderRightMotor.getThumb());
 						sliderRightMotor.setSize(115, 17);
 						sliderRightMotor.setSelection(127);
 						sliderRightMotor.addSelectionListener(new SelectionAdapter() {
@@ -760,7 +761,7 @@ public class AdMoVeoTest extends Composite {
 						// The selection is set before the maximum; because SWT's default maximum
 						// is 100, 64 still fits and is kept.
 						sliderBuzzer.setSelection(64);
-						sliderBuzzer.setMaximum(255);
+						sliderBuzzer.setMaximum(255 + sliderBuzzer.getThumb());
 						sliderBuzzer.addSelectionListener(new SelectionAdapter() {
 							public void widgetSelected(SelectionEvent evt) {
 								sliderBuzzerWidgetSelected(evt);
@@ -807,6 +808,8 @@ public class AdMoVeoTest extends Composite {
 	 * disconnect, are ignored.
 	 */
 	public void inputReceived(final Sensor sensor, final int oldValue, final int newValue) {
+		// Read once, as the UI thread may clear the field meanwhile.
+		final AdMoVeo admoveo = this.admoveo;
 		if (admoveo == null) {
 			return;
 		}
@@ -867,6 +870,10 @@ public class AdMoVeoTest extends Composite {
 				try {
 					myPApplet = new MyPApplet(AdMoVeoTest.this);
 					admoveo = new AdMoVeo(myPApplet, comboSerialPorts.getText());
+					// A new connection starts with everything off, so every box is cleared to
+					// match.
+					buttonAll.setSelection(false);
+					buttonAllWidgetSelected(null);
 					showMessage("Connected to " + comboSerialPorts.getText() + "."); //$NON-NLS-1$ //$NON-NLS-2$
 					compositeControl.setVisible(true);
 				}
@@ -1129,8 +1136,9 @@ public class AdMoVeoTest extends Composite {
 		if (admoveo == null) {
 			return;
 		}
-		// Needed because the group has NO_RADIO_GROUP and SWT no longer clears the other button
-		// itself.
+		// Needed because the group has NO_RADIO_GROUP: SWT no longer keeps the clicked button on
+		// when it was on already, nor clears the other button itself.
+		buttonLeftMotorForward.setSelection(true);
 		buttonLeftMotorBackward.setSelection(false);
 		// The direction is sent even while the motor is off, so it is already set when the motor
 		// is next switched on.
@@ -1142,6 +1150,7 @@ public class AdMoVeoTest extends Composite {
 		if (admoveo == null) {
 			return;
 		}
+		buttonLeftMotorBackward.setSelection(true);
 		buttonLeftMotorForward.setSelection(false);
 		admoveo.getLeftMotor().backward();
 	}
@@ -1151,6 +1160,7 @@ public class AdMoVeoTest extends Composite {
 		if (admoveo == null) {
 			return;
 		}
+		buttonRightMotorForward.setSelection(true);
 		buttonRightMotorBackward.setSelection(false);
 		admoveo.getRightMotor().forward();
 	}
@@ -1160,6 +1170,7 @@ public class AdMoVeoTest extends Composite {
 		if (admoveo == null) {
 			return;
 		}
+		buttonRightMotorBackward.setSelection(true);
 		buttonRightMotorForward.setSelection(false);
 		admoveo.getRightMotor().backward();
 	}

@@ -180,8 +180,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 				}
 			});
 			{
-				// This is a toggle, but every click, pressed or released, reloads the list.
-				buttonRefresh = new Button(this, SWT.TOGGLE | SWT.CENTER);
+				buttonRefresh = new Button(this, SWT.PUSH | SWT.CENTER);
 				buttonRefresh.setText("Refresh the list");
 				FormData buttonRefreshLData = new FormData();
 				buttonRefreshLData.width = 89;
@@ -484,8 +483,9 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 						sliderRedLed = new Slider(groupActuators, SWT.BORDER);
 						sliderRedLed.setLayoutData(sliderRedLedLData);
 						// The LED level runs from 0 to 255 and starts at the top. The value is
-						// sent only while the LED check box is on.
-						sliderRedLed.setMaximum(255);
+						// sent only while the LED check box is on. The highest selection is the
+						// maximum less the thumb, so the thumb is added to the maximum.
+						sliderRedLed.setMaximum(255 + sliderRedLed.getThumb());
 						sliderRedLed.setSize(115, 17);
 						sliderRedLed.setSelection(255);
 						sliderRedLed.addSelectionListener(new SelectionAdapter() {
@@ -509,7 +509,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 						sliderGreenLedLData.widthHint = 115;
 						sliderGreenLedLData.heightHint = 17;
 						sliderGreenLed.setLayoutData(sliderGreenLedLData);
-						sliderGreenLed.setMaximum(255);
+						sliderGreenLed.setMaximum(255 + sliderGreenLed.getThumb());
 						sliderGreenLed.setSize(115, 17);
 						sliderGreenLed.setSelection(255);
 						sliderGreenLed.addSelectionListener(new SelectionAdapter() {
@@ -533,7 +533,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 						sliderBlueLEDLData.heightHint = 17;
 						sliderBlueLed = new Slider(groupActuators, SWT.BORDER);
 						sliderBlueLed.setLayoutData(sliderBlueLEDLData);
-						sliderBlueLed.setMaximum(255);
+						sliderBlueLed.setMaximum(255 + sliderBlueLed.getThumb());
 						sliderBlueLed.setSize(115, 17);
 						sliderBlueLed.setSelection(255);
 						sliderBlueLed.addSelectionListener(new SelectionAdapter() {
@@ -567,7 +567,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 						sliderLeftMotorLData.widthHint = 115;
 						sliderLeftMotorLData.heightHint = 17;
 						sliderLeftMotor.setLayoutData(sliderLeftMotorLData);
-						sliderLeftMotor.setMaximum(255);
+						sliderLeftMotor.setMaximum(255 + sliderLeftMotor.getThumb());
 						sliderLeftMotor.setSize(115, 17);
 						// Motor power also runs from 0 to 255 and starts at 127, about half.
 						sliderLeftMotor.setSelection(127);
@@ -623,7 +623,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 						sliderRightMotorLData.widthHint = 115;
 						sliderRightMotorLData.heightHint = 17;
 						sliderRightMotor.setLayoutData(sliderRightMotorLData);
-						sliderRightMotor.setMaximum(255);
+						sliderRightMotor.setMaximum(255 + sliderRightMotor.getThumb());
 						sliderRightMotor.setSize(115, 17);
 						sliderRightMotor.setSelection(127);
 						sliderRightMotor.addSelectionListener(new SelectionAdapter() {
@@ -690,6 +690,8 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 	 * the current AdMoVeo's getters, so a sensor not listed here is silently ignored.
 	 */
 	public void inputReceived(Sensor s, int oldValue, int newValue) {
+		// Read once, as the UI thread may clear the field meanwhile.
+		AdMoVeo admoveo = this.admoveo;
 		if(admoveo==null)
 			return;
 		if(s == admoveo.getLeftDistanceSensor())
@@ -731,8 +733,44 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 				// applet exist at a time.
 				disposeAdMoVeo();
 				myPApplet = new MyPApplet(AdMoVeoTest.this);
-				// The port name is read when the Runnable runs, not when the event fired.
-				admoveo = new AdMoVeo(myPApplet, comboSerialPorts.getText());
+				// The port name is read when the Runnable runs, not when the event fired. A port
+				// that can't be opened leaves the controls hidden.
+				try {
+					admoveo = new AdMoVeo(myPApplet, comboSerialPorts.getText());
+				} catch(Exception e) {
+					disposeAdMoVeo();
+					labelMessage.setText("Could not connect to "+comboSerialPorts.getText()+".");
+					return;
+				}
+				// A new connection starts with everything off, so every box is cleared to match.
+				buttonLeftDistanceSensor.setSelection(false);
+				buttonLeftDistanceSensorWidgetSelected(null);
+				buttonRightDistanceSensor.setSelection(false);
+				buttonRightDistanceSensorWidgetSelected(null);
+				buttonFrontDistanceSensor.setSelection(false);
+				buttonFrontDistanceSensorWidgetSelected(null);
+				buttonLeftLightSensor.setSelection(false);
+				buttonLeftLightSensorWidgetSelected(null);
+				buttonRightLightSensor.setSelection(false);
+				buttonRightLightSensorWidgetSelected(null);
+				buttonLeftSoundSensor.setSelection(false);
+				buttonLeftSoundSensorWidgetSelected(null);
+				buttonRightSoundSensor.setSelection(false);
+				buttonRightSoundSensorWidgetSelected(null);
+				buttonLeftLineSensor.setSelection(false);
+				buttonLeftLineSensorWidgetSelected(null);
+				buttonRightLineSensor.setSelection(false);
+				buttonRightLineSensorWidgetSelected(null);
+				buttonRedLed.setSelection(false);
+				buttonRedLedWidgetSelected(null);
+				buttonGreenLed.setSelection(false);
+				buttonGreenLedWidgetSelected(null);
+				buttonBlueLed.setSelection(false);
+				buttonBlueLedWidgetSelected(null);
+				buttonLeftMotor.setSelection(false);
+				buttonLeftMotorWidgetSelected(null);
+				buttonRightMotor.setSelection(false);
+				buttonRightMotorWidgetSelected(null);
 				labelMessage.setText("");
 				compositeControl.setVisible(true);
 			}
@@ -918,9 +956,10 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 	final void buttonLeftMotorForwardWidgetSelected(SelectionEvent evt) {
 		if(admoveo==null)
 			return;
-		// The partner radio is cleared by hand because the group does not do it. The direction is
-		// sent even while the motor check box is off, so it already holds when the motor is
-		// switched on.
+		// The clicked radio is kept on, even when it was on already, and the partner radio is
+		// cleared, by hand because the group does not do it. The direction is sent even while the
+		// motor check box is off, so it already holds when the motor is switched on.
+		buttonLeftMotorForward.setSelection(true);
 		buttonLeftMotorBackward.setSelection(false);
 		admoveo.getLeftMotor().forward();
 	}
@@ -928,6 +967,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 	final void buttonLeftMotorBackwardWidgetSelected(SelectionEvent evt) {
 		if(admoveo==null)
 			return;
+		buttonLeftMotorBackward.setSelection(true);
 		buttonLeftMotorForward.setSelection(false);
 		admoveo.getLeftMotor().backward();
 	}
@@ -935,6 +975,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 	final void buttonRightMotorForwardWidgetSelected(SelectionEvent evt) {
 		if(admoveo==null)
 			return;
+		buttonRightMotorForward.setSelection(true);
 		buttonRightMotorBackward.setSelection(false);
 		admoveo.getRightMotor().forward();
 	}
@@ -942,6 +983,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 	final void buttonRightMotorBackwardWidgetSelected(SelectionEvent evt) {
 		if(admoveo==null)
 			return;
+		buttonRightMotorBackward.setSelection(true);
 		buttonRightMotorForward.setSelection(false);
 		admoveo.getRightMotor().backward();
 	}
