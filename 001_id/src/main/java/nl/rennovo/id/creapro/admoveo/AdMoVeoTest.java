@@ -9,7 +9,6 @@ import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.FillLayout;
@@ -144,8 +143,7 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 		Point size = inst.getSize();
 		shell.setLayout(new FillLayout());
 		shell.setText("AdMoVeo Test " + VERSION);
-		Image iconImage = SWTResourceManager.getImage("images/creapro.gif");
-		shell.setImage(iconImage);
+		shell.setImage(SWTResourceManager.getImage("images/creapro.gif"));
 		shell.layout();
 		// initGUI always calls setSize(531, 384), so normally the else branch runs. The zero case
 		// packs to the preferred size instead.
