@@ -666,11 +666,8 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 	 * this may be called from whatever thread delivers sensor input. Updates run in the order they
 	 * were posted.
 	 */
-	private void updateProgressBar(ProgressBar bar, int value) {
+	private void updateProgressBar(final ProgressBar bar, final int value) {
     	Display display = Display.getDefault();
-    	// Final copies so the anonymous Runnable can capture them.
-    	final int valueToShow = value;
-    	final ProgressBar barToUpdate = bar;
     	// Once the display is disposed, nothing can be posted to it, so the update is dropped.
     	if(display.isDisposed())
     		return;
@@ -678,9 +675,9 @@ public class AdMoVeoTest extends org.eclipse.swt.widgets.Composite {
 			public void run() {
 				// The bar can be disposed between posting and running, for example when the window
 				// closes, and setSelection on a disposed widget throws.
-				if(barToUpdate.isDisposed())
+				if(bar.isDisposed())
 		    		return;
-				barToUpdate.setSelection(valueToShow);
+				bar.setSelection(value);
 			}
 		});
 	}
